@@ -71,13 +71,13 @@ public final class UtilityCommands {
         dispatcher.register(Commands.literal("heal")
                 .requires(s -> PermissionUtil.hasOpLevel(s, 2))
                 .executes(ctx -> doHeal(ctx, null))
-                .then(Commands.argument("amount", StringArgumentType.word())
+                .then(Commands.argument("amount", StringArgumentType.greedyString())
                         .executes(ctx -> doHeal(ctx, StringArgumentType.getString(ctx, "amount")))));
 
         dispatcher.register(Commands.literal("feed")
                 .requires(s -> PermissionUtil.hasOpLevel(s, 2))
                 .executes(ctx -> doFeed(ctx, null))
-                .then(Commands.argument("amount", StringArgumentType.word())
+                .then(Commands.argument("amount", StringArgumentType.greedyString())
                         .executes(ctx -> doFeed(ctx, StringArgumentType.getString(ctx, "amount")))));
 
         dispatcher.register(Commands.literal("day")

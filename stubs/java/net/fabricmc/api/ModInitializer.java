@@ -1,0 +1,6 @@
+// Stand-in for Fabric loader's ModInitializer (not the real code): the "main" entrypoint the host calls.
+package net.fabricmc.api;
+
+public interface ModInitializer {
+    void onInitialize();
+}
