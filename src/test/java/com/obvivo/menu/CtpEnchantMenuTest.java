@@ -30,6 +30,7 @@ class CtpEnchantMenuTest extends HostTestBase {
         assertShown(out, "[screen] slot 0: 1 minecraft:diamond_sword");
         assertShown(type("esc", "inv"), "[host] slot 0: 1 minecraft:diamond_sword");
         assertShown(type("/ec-menu-op", "screen"), "OP MENU");
+        assertShown(type("console /ec menu"), "[console!] Only players can open this menu.");
         type("esc", "op 0");
         assertShown(type("/ec-menu", "screen"), "VANILLA");
         type("esc");
