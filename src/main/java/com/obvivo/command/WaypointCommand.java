@@ -115,8 +115,8 @@ public final class WaypointCommand {
         // The redirect needs the registered node, so /wp forwards to the whole subtree, e.g. /wp
         // create <name>.
         LiteralCommandNode<CommandSourceStack> registered = dispatcher.register(root);
-        // Alias /wp -> /waypoint
-        dispatcher.register(Commands.literal("wp").redirect(registered));
+        // Alias /wp -> /waypoint; a redirect alone does not run on a bare /wp, so it opens the menu too.
+        dispatcher.register(Commands.literal("wp").executes(ctx -> openMenu(ctx.getSource())).redirect(registered));
 
         // Shorthand for /waypoint tp <name>
         dispatcher.register(Commands.literal("tp-to")
