@@ -52,7 +52,7 @@ public final class MenuSync {
     @SuppressWarnings("unchecked")
     private static <D> AbstractContainerMenu viaCodec(ExtendedMenuType<?, D> type, ExtendedMenuProvider<?> provider,
                                                      ServerPlayer player, int id, Inventory inventory) {
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(player.level().registryAccess());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         type.getStreamCodec().encode(buf, (D) provider.getScreenOpeningData(player));
         return type.create(id, inventory, type.getStreamCodec().decode(buf));
     }

@@ -1,23 +1,13 @@
-// Stand-in for Minecraft 26.1's RegistryFriendlyByteBuf (not the real code): a growable byte buffer (write, then read back) with the game's registries.
+// Stand-in for Minecraft 26.1's RegistryFriendlyByteBuf (not the real code): a growable byte buffer (write, then read back).
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf {
-    private final RegistryAccess registryAccess;
     private byte[] data = new byte[32];
     private int writeIndex;
     private int readIndex;
-
-    public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
 
     public void writeByte(int b) {
         if (writeIndex == data.length) {

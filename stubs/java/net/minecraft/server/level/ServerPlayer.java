@@ -36,10 +36,8 @@ public class ServerPlayer extends Player {
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relative,
                               float yRot, float xRot, boolean resetCamera) {
         setLevel(level);
-        setPos(relative.contains(Relative.X) ? getX() + x : x, relative.contains(Relative.Y) ? getY() + y : y,
-                relative.contains(Relative.Z) ? getZ() + z : z);
-        setRot(relative.contains(Relative.Y_ROT) ? getYRot() + yRot : yRot,
-                relative.contains(Relative.X_ROT) ? getXRot() + xRot : xRot);
+        setPos(x, y, z);
+        setRot(yRot, xRot);
         return true;
     }
 

@@ -66,9 +66,6 @@ public abstract class AbstractContainerMenu {
         ItemStack here = slot.getItem();
         switch (input) {
             case QUICK_MOVE -> quickMoveStack(player, slotIndex);
-            case THROW -> {
-                if (carried.isEmpty() && !here.isEmpty()) drop(player, slot.remove(button == 0 ? 1 : here.getCount()));
-            }
             case PICKUP -> {
                 if (carried.isEmpty()) {
                     if (!here.isEmpty()) setCarried(slot.remove(button == 0 ? here.getCount() : (here.getCount() + 1) / 2));

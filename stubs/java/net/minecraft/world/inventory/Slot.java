@@ -9,14 +9,10 @@ public class Slot {
     private final int slot;
     /** Position in the menu's slot list. */
     public int index;
-    public final int x;
-    public final int y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public ItemStack getItem() {

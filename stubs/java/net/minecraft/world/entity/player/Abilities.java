@@ -4,16 +4,10 @@ package net.minecraft.world.entity.player;
 import net.minecraft.world.level.GameType;
 
 public class Abilities {
-    public boolean invulnerable;
-    public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
 
     /** Sets the flags the way each game mode has them. */
     public void update(GameType mode) {
         instabuild = mode == GameType.CREATIVE;
-        mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        invulnerable = mayfly;
-        flying = mode == GameType.SPECTATOR;
     }
 }

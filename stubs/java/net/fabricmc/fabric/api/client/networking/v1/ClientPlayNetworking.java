@@ -7,7 +7,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
@@ -32,13 +31,12 @@ public final class ClientPlayNetworking {
             host.Out.line("[host] client has no receiver for " + payload.type().id());
             return;
         }
-        Minecraft client = Minecraft.getInstance();
-        handler.receive(payload, new Context(client, client.player));
+        handler.receive(payload, new Context(Minecraft.getInstance()));
     }
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
 
-    public record Context(Minecraft client, LocalPlayer player) {}
+    public record Context(Minecraft client) {}
 }
