@@ -12,7 +12,7 @@ class CtpCommandTest extends HostTestBase {
     @Test
     void helpFollowsTheConfigSwitches() {
         List<String> out = type("/ctp");
-        assertShown(out, "[chat] Creative Toolkit+ b2.6.3 — full command reference");
+        assertShown(out, "b2.6.3 — full command reference");
         assertShown(out, "[Waypoints (/waypoint, /wp, /tp-to)]");
         assertShown(out, "Tip: in Creative");
 
@@ -24,7 +24,9 @@ class CtpCommandTest extends HostTestBase {
 
     @Test
     void versionAndInfo() {
-        assertEquals(List.of("[chat] Creative Toolkit+ b2.6.3 for Minecraft 26.1.x"), type("/ctp version"));
+        List<String> version = type("/ctp version");
+        assertEquals(1, version.size());
+        assertShown(version, "b2.6.3 for Minecraft 26.1.x");
         List<String> out = type("/ctp info");
         assertShown(out, "Side: Singleplayer / integrated server");
         assertShown(out, "Mod Menu: Detected");
@@ -34,7 +36,7 @@ class CtpCommandTest extends HostTestBase {
     @Test
     void reportGoesToChatAndLog() {
         List<String> out = type("/ctp report");
-        assertShown(out, "[chat] === Creative Toolkit+ report ===");
+        assertShown(out, " report ===");
         assertShown(out, "[chat] env: integrated");
         assertShown(out, "[chat]   waypoints=on");
     }

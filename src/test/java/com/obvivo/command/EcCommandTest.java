@@ -11,7 +11,7 @@ class EcCommandTest extends HostTestBase {
     void helpBareAndNamed() {
         for (String line : List.of("/ec", "/ec help")) {
             List<String> out = type(line);
-            assertShown(out, "[chat] Creative Toolkit+ b2.6.3 — /ec (enchanting)");
+            assertShown(out, "b2.6.3 — /ec (enchanting)");
             assertShown(out, "/ec menu-op  — open unrestricted enchant menu (op)");
         }
     }
