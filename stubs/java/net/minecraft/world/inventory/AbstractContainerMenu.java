@@ -97,6 +97,18 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
+    /** Shift-click of the stand-in menus: moves the slot's stack into slots [start, end); the moved stack, or EMPTY. */
+    protected ItemStack moveSlotStack(int index, int start, int end, boolean reverse) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) return ItemStack.EMPTY;
+        ItemStack stack = slot.getItem();
+        ItemStack moved = stack.copy();
+        if (!moveItemStackTo(stack, start, end, reverse)) return ItemStack.EMPTY;
+        if (stack.isEmpty()) slot.set(ItemStack.EMPTY);
+        else slot.setChanged();
+        return moved;
+    }
+
     private ItemStack takeCarried(int n) {
         ItemStack taken = carried.split(n);
         setCarried(carried);

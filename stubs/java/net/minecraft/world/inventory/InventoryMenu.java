@@ -15,15 +15,7 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack stack = slot.getItem();
-        ItemStack moved = stack.copy();
-        boolean ok = index < 27 ? moveItemStackTo(stack, 27, 36, false) : moveItemStackTo(stack, 0, 27, false);
-        if (!ok) return ItemStack.EMPTY;
-        if (stack.isEmpty()) slot.set(ItemStack.EMPTY);
-        else slot.setChanged();
-        return moved;
+        return index < 27 ? moveSlotStack(index, 27, 36, false) : moveSlotStack(index, 0, 27, false);
     }
 
     @Override
