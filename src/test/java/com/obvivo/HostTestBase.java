@@ -54,6 +54,11 @@ public abstract class HostTestBase {
         assertTrue(out.stream().anyMatch(l -> l.contains(text)), () -> "no line with '" + text + "' in " + out);
     }
 
+    /** Asserts that some printed line is exactly the text. */
+    protected static void assertLine(List<String> out, String line) {
+        assertTrue(out.contains(line), () -> "no line '" + line + "' in " + out);
+    }
+
     protected static void assertNotShown(List<String> out, String text) {
         assertTrue(out.stream().noneMatch(l -> l.contains(text)), () -> "unexpected '" + text + "' in " + out);
     }

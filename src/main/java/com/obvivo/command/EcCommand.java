@@ -136,7 +136,7 @@ public final class EcCommand {
     if (level > max) {
       source.sendFailure(
           Component.literal("Level " + level + " exceeds max level " + max + " for ")
-              .append(Enchantment.getFullname(holder, 1))
+              .append(holder.value().description())
               .append(
                   Component.literal(". Use /ec menu-op for unrestricted levels.")));
       return 0;

@@ -455,8 +455,8 @@ public final class EnchantApplicator {
     }
 
     private static MutableComponent enchantName(Holder<Enchantment> enchant) {
-        // The name is rendered at level 1, and callers append the real level separately.
-        return Enchantment.getFullname(enchant, 1).copy();
+        // The bare name, without a level; callers append the real level separately.
+        return enchant.value().description().copy();
     }
 
     private static String romanOrNumber(int level) {

@@ -32,7 +32,7 @@ class EcEnchantTest extends HostTestBase {
     void levelsItemsAndConflicts() {
         type("select 0", "give diamond_sword sharpness=2");
         String nothing = "[chat!] Nothing was enchanted (no compatible main-hand items in the target list).";
-        assertShown(type("/ec sharpness 6"), "[chat!] Level 6 exceeds max level 5 for Sharpness");
+        assertLine(type("/ec sharpness 6"), "[chat!] Level 6 exceeds max level 5 for Sharpness. Use /ec menu-op for unrestricted levels.");
         assertShown(type("/ec minecraft:smite 1"), nothing);
         assertShown(type("/ec protection"), nothing);
         assertShown(type("/ec sharpness 5"), "Applied Sharpness V");

@@ -53,7 +53,7 @@ public class EnchantApplicatorTest extends HostTestBase {
                 "/enderchest", "slot 54 left", "slot 0 left", "slot 55 left", "slot 0 right", "screen");
         assertShown(out, "[sound] minecraft:block.enchantment_table.use");
         assertShown(out, "[particle] minecraft:enchant");
-        assertShown(out, "[overlay] Applied Sharpness");
+        assertLine(out, "[overlay] Applied Sharpness 3");
         assertShown(out, "[screen] slot 0: 1 minecraft:diamond_sword [sharpness 3, unbreaking 2]");
         assertShown(out, "[screen] cursor: 1 minecraft:enchanted_book [sharpness 3, unbreaking 2]");
         out = type("/gm s", "slot 0 shift");
@@ -70,7 +70,7 @@ public class EnchantApplicatorTest extends HostTestBase {
         cfg.soundType = "anvil";
         List<String> out = apply("sharpness=7 smite=2", "diamond_sword");
         assertShown(out, "[sound] minecraft:block.anvil.use");
-        assertShown(out, "conflicts with existing enchantments");
+        assertLine(out, "[overlay] Smite conflicts with existing enchantments");
         assertShown(out, "[screen] slot 0: 1 minecraft:diamond_sword [sharpness 5]");
         assertShown(out, "[screen] cursor: empty");
         assertShown(apply("sharpness=1", "diamond_sword sharpness=3"), "[overlay] Nothing to apply");
@@ -79,8 +79,8 @@ public class EnchantApplicatorTest extends HostTestBase {
         cfg.enchantmentBlacklist.add("minecraft:sharpness");
         cfg.enchantmentWhitelist.add("minecraft:sharpness");
         out = apply("sharpness=1 unbreaking=1", "diamond_sword");
-        assertShown(out, "[overlay] Enchantment blocked: Sharpness");
-        assertShown(out, "[overlay] Enchantment not whitelisted: Unbreaking");
+        assertLine(out, "[overlay] Enchantment blocked: Sharpness");
+        assertLine(out, "[overlay] Enchantment not whitelisted: Unbreaking");
         cfg.itemBlacklist.add("minecraft:diamond_sword");
         assertShown(apply("sharpness=1", "diamond_sword"), "[overlay] Item blocked by config");
     }

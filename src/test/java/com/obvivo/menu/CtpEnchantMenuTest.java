@@ -65,7 +65,7 @@ class CtpEnchantMenuTest extends HostTestBase {
         open("/ec menu-op", "diamond_sword");
         // Protection does not fit a sword, but the op menu lists and applies it.
         type("type 1 minecraft:protection");
-        assertShown(type("screen"), "text: Protection");
+        assertShown(type("screen"), "text: Protection I  @");
         assertShown(type("click 4 ctrl", "click 4 ctrl", "screen"), "[protection 150]");
         assertShown(type("click 3 shift", "screen"), "[protection 140]");
         assertNotShown(type("click 5", "screen"), "[protection");

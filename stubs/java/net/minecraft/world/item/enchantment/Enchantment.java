@@ -40,10 +40,14 @@ public final class Enchantment {
         return other.unwrapKey().map(exclusiveSet::contains).orElse(false);
     }
 
-    /** "Sharpness III"; at level 1 the bare name, as the mod's callers use it. */
+    public Component description() {
+        return description;
+    }
+
+    /** "Sharpness III"; the level is left out for one-level enchantments at level 1. */
     public static Component getFullname(Holder<Enchantment> enchantment, int level) {
         MutableComponent name = enchantment.value().description.copy();
-        if (level != 1) {
+        if (level != 1 || enchantment.value().maxLevel != 1) {
             name.append(Component.literal(" ")).append(Component.translatable("enchantment.level." + level));
         }
         return name;
