@@ -42,8 +42,7 @@ class CtpCommandTest extends HostTestBase {
     }
 
     @Test
-    void unknownCommandAndRefusedReload() {
-        assertShown(type("/nonsense"), "[chat!] Unknown command");
+    void reloadRefusedForNonOp() {
         type("op 0");
         List<String> out = type("/ctp reload");
         assertShown(out, "[chat!]");

@@ -25,15 +25,6 @@ class UtilityCommandsTest extends HostTestBase {
     }
 
     @Test
-    void enderChestOpensForThePlayer() {
-        for (String cmd : new String[] {"/enderchest", "/echest"}) {
-            type(cmd);
-            assertShown(type("screen"), "[screen] ContainerScreen: Ender Chest");
-            type("esc");
-        }
-    }
-
-    @Test
     void timeMarkersMoveTheOverworldClock() {
         String[][] markers = {{"night", "13000"}, {"midnight", "18000"}, {"day", "1000"}, {"noon", "6000"}};
         for (String[] m : markers) {

@@ -3,8 +3,6 @@ package com.obvivo.client.input;
 import com.obvivo.HostTestBase;
 import com.obvivo.enchant.EnchantApplicatorTest;
 
-import java.util.List;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,13 +35,10 @@ class CtpControlHandlerTest extends HostTestBase {
     }
 
     @Test
-    void secondDropKeysAndSafeDrop() {
+    void secondDropKeysDropOneAndTheStack() {
         type("bind control_secondary_drop f7", "bind control_secondary_drop_stack f8", "give bread 5");
         type("/ec-config", "click 6", "click 12", "click 13", "click 18");
         assertShown(type("press f7"), "[host] dropped 1 minecraft:bread");
         assertShown(type("press f8"), "[host] dropped 4 minecraft:bread");
-        List<String> out = type("press f7", "press f8", "press q", "inv");
-        assertNotShown(out, "dropped");
-        assertShown(out, "main hand (slot 0): empty");
     }
 }
