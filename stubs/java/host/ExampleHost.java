@@ -4,14 +4,13 @@ package host;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestion;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import host.weave.WeavingClassLoader;
+
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -33,11 +32,7 @@ public final class ExampleHost {
     public static List<String> start(Path runDir) throws Exception {
         Game.runDir = runDir;
         if (modMenu == null) {
-            JsonObject entrypoints;
-            try (var in = new InputStreamReader(ExampleHost.class.getClassLoader()
-                    .getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
-                entrypoints = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints");
-            }
+            JsonObject entrypoints = WeavingClassLoader.modJson().getAsJsonObject("entrypoints");
             for (Object main : create(entrypoints.getAsJsonArray("main"))) {
                 ((ModInitializer) main).onInitialize();
             }

@@ -2,7 +2,15 @@
 // stub, host and test classes are read from the class path and woven by the real Mixin library.
 package host.weave;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -51,7 +59,9 @@ public class WeavingClassLoader extends ClassLoader {
         if (HostMixinService.transformer == null) {
             HostMixinService.loader = this;
             MixinBootstrap.init();
-            Mixins.addConfiguration("obvivo.mixins.json");
+            for (JsonElement config : modJson().getAsJsonArray("mixins")) {
+                Mixins.addConfiguration(config.getAsString());
+            }
             try {
                 Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
                 gotoPhase.setAccessible(true);
@@ -62,5 +72,15 @@ public class WeavingClassLoader extends ClassLoader {
             }
         }
         return HostMixinService.transformer;
+    }
+
+    /** The mod's fabric.mod.json from the class path, as Fabric loader reads it. */
+    public static JsonObject modJson() {
+        try (var in = new InputStreamReader(WeavingClassLoader.class.getClassLoader()
+                .getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -7,9 +7,7 @@ import java.util.Optional;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-    private static final Map<String, String> MODS = Map.of(
-            "minecraft", "26.1", "fabricloader", "0.18.1", "fabric-api", "0.140.0+26.1",
-            "modmenu", "18.0.0", "obvivo", "2.6.3");
+    private static final Map<String, String> MODS = Map.of("fabricloader", "0.18.1", "modmenu", "18.0.0");
 
     private FabricLoader() {}
 
