@@ -16,6 +16,7 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 
 public final class ClientLines {
@@ -44,7 +45,7 @@ public final class ClientLines {
                 if (mc.screen == null) {
                     Out.line("[screen] no screen is open");
                 } else if (verb.equals("esc")) {
-                    mc.screen.keyPressed(InputConstants.KEY_ESCAPE);
+                    mc.screen.keyPressed(new KeyEvent(InputConstants.KEY_ESCAPE, 0, 0));
                 } else {
                     mouse(mc, verb, args);
                 }
@@ -80,7 +81,7 @@ public final class ClientLines {
         for (KeyMapping m : mc.options.keyMappings) {
             if (m.getKey() == key) m.setDown(true);
         }
-        if (mc.screen != null) mc.screen.keyPressed(key.getValue());
+        if (mc.screen != null) mc.screen.keyPressed(new KeyEvent(key.getValue(), 0, 0));
     }
 
     private static void keyUp(Minecraft mc, InputConstants.Key key) {
@@ -121,8 +122,10 @@ public final class ClientLines {
                 box.setCursorPosition(box.getValue().length());
                 box.setHighlightPos(0);
                 String text = String.join(" ", List.of(args).subList(1, args.length));
-                if (text.isEmpty()) screen.keyPressed(InputConstants.KEY_BACKSPACE);
+                if (text.isEmpty()) screen.keyPressed(new KeyEvent(InputConstants.KEY_BACKSPACE, 0, 0));
+                // Each character is a key press, then the typed character, as the keyboard sends them.
                 for (char c : text.toCharArray()) {
+                    if (mc.screen == screen) screen.keyPressed(new KeyEvent(key(String.valueOf(c)).getValue(), 0, 0));
                     if (mc.screen != screen) break;
                     screen.charTyped(c);
                 }

@@ -54,9 +54,10 @@ public final class Game {
     public static void stopServer() {
         if (server == null) return;
         ServerPlayer p = player();
+        // As in Minecraft, the player is marked disconnected before the open menu is closed.
+        p.disconnect();
         if (p.containerMenu != p.inventoryMenu) p.closeContainer();
         Minecraft.getInstance().leaveWorld();
-        p.disconnect();
         server.getPlayerList().getPlayers().remove(p);
         saved = p;
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);

@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
@@ -26,6 +27,8 @@ public class KeyMapping {
     public boolean isUnbound() { return key.getValue() == InputConstants.UNKNOWN.getValue(); }
 
     public boolean isDown() { return down; }
+
+    public boolean matches(KeyEvent event) { return !isUnbound() && event.key() == key.getValue(); }
 
     public boolean consumeClick() {
         if (clickCount == 0) return false;

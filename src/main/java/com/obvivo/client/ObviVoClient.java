@@ -94,9 +94,14 @@ public final class ObviVoClient implements ClientModInitializer {
                 }
             }
         } else {
-            // drainAll also consumes APPLY and the CONTROL bindings. With quick actions off, only
-            // the held-key checks below still react.
-            drainAll();
+            // Only the quick-action presses are discarded. APPLY and the CONTROL bindings are
+            // still read below.
+            for (CtpKeyBindings.CategoryEntry entry : CtpKeyBindings.all()) {
+                if (entry.quickAction() == null) continue;
+                while (entry.mapping().consumeClick()) {
+                    // discard
+                }
+            }
         }
 
         if (cfg.enableHotkeyApply

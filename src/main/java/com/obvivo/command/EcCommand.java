@@ -177,15 +177,15 @@ public final class EcCommand {
     final int s = success;
     final int lvv = level;
     // Built once here, outside the supplier passed to sendSuccess. The passed level gives the name
-    // the requested level, e.g. level 5 of sharpness.
-    final Component ench = Enchantment.getFullname(holder, lvv);
+    // the requested level, e.g. level 5 of sharpness; level 0 is a removal and shows the bare name.
+    final Component ench = lvv <= 0 ? holder.value().description() : Enchantment.getFullname(holder, lvv);
     source.sendSuccess(
         () ->
-            Component.literal("Applied ")
+            Component.literal(lvv <= 0 ? "Removed " : "Applied ")
                 .append(ench)
                 .append(
                     Component.literal(
-                        " to " + s + " entit" + (s == 1 ? "y" : "ies"))),
+                        (lvv <= 0 ? " from " : " to ") + s + " entit" + (s == 1 ? "y" : "ies"))),
         true);
     // Returns the number of entities changed. It is 0 when none matched or the level was refused.
     return success;

@@ -167,7 +167,7 @@ public final class UtilityCommands {
             return 0;
         }
         // Capped at 20, so a large amount or a percentage such as "1000%" only fills to full.
-        int newLevel = Math.min(max, currentLevel + delta);
+        int newLevel = (int) Math.min(max, (long) currentLevel + delta);
         food.setFoodLevel(newLevel);
         // Raise saturation up to the new food level, never lowering it.
         food.setSaturation(Math.max(food.getSaturationLevel(), Math.min(20f, newLevel)));
@@ -219,13 +219,13 @@ public final class UtilityCommands {
             // responsible for clamping the result.
             if (s.endsWith("%")) {
                 pct = Float.parseFloat(s.substring(0, s.length() - 1));
-                if (pct < 0f || pct > 1000f) throw ERROR_BAD_AMOUNT.create();
+                if (!(pct >= 0f && pct <= 1000f)) throw ERROR_BAD_AMOUNT.create();
                 return maxValue * (pct / 100f);
             }
             // A plain number is absolute with no upper bound here. Zero passes, and callers treat
-            // it as a failure.
+            // it as a failure. The negated test also refuses NaN.
             float v = Float.parseFloat(s);
-            if (v < 0f) throw ERROR_BAD_AMOUNT.create();
+            if (!(v >= 0f)) throw ERROR_BAD_AMOUNT.create();
             return v;
         } catch (NumberFormatException e) {
             // The ERROR_BAD_AMOUNT throws above are CommandSyntaxExceptions, so they pass through

@@ -402,7 +402,7 @@ public final class EnchantApplicator {
 
                 // The level is also set when merged is lower than the current level. For example,
                 // an existing level 7 with max 5 is set to 5 and counted as applied.
-                if (merged != currentLevel || bookLevel > currentLevel) {
+                if (merged != currentLevel) {
                     mut.set(enchant, merged);
                     applied[0]++;
                     lines.add(Component.literal("Applied ")

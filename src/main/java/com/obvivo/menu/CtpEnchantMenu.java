@@ -126,8 +126,10 @@ public class CtpEnchantMenu extends AbstractContainerMenu {
         // Taking it out means it cannot be handed back twice.
         ItemStack remainder = this.inputContainer.removeItemNoUpdate(INPUT_SLOT_INDEX);
         if (!remainder.isEmpty() && !player.level().isClientSide()) {
-            // A player who has already disconnected neither gets the item back nor has it dropped.
+            // A player who has already disconnected has the item dropped, as their inventory is
+            // already saved.
             if (player instanceof ServerPlayer sp && sp.hasDisconnected()) {
+                player.drop(remainder, false);
                 return;
             }
             // If the inventory is full, the item is dropped at the player instead.

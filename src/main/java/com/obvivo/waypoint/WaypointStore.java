@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -177,7 +178,13 @@ public final class WaypointStore {
                 if (list == null) return new ArrayList<>();
                 return new ArrayList<>(list);
             } catch (Exception e) {
-                LOGGER.warn("Failed to load waypoints for {}", id, e);
+                LOGGER.warn("Failed to load waypoints for {}; the file is kept as {}.bad", id, p.getFileName(), e);
+                // Moved aside, so the next save does not overwrite the unreadable file.
+                try {
+                    Files.move(p, p.resolveSibling(p.getFileName() + ".bad"), StandardCopyOption.REPLACE_EXISTING);
+                } catch (Exception moveFailed) {
+                    LOGGER.warn("Failed to keep the unreadable waypoint file {}", p, moveFailed);
+                }
                 return new ArrayList<>();
             }
         });

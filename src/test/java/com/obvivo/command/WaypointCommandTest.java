@@ -1,5 +1,6 @@
 package com.obvivo.command;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivo.HostTestBase;
@@ -59,5 +60,11 @@ class WaypointCommandTest extends HostTestBase {
         type("restart");
         assertShown(type("/waypoint list"), "[chat]   kept  [0, 64, 0] (overworld, green)");
         type("/waypoint delete kept");
+
+        // A file cut short is kept aside, not overwritten by the next save.
+        Files.writeString(file, "[{\"name\": \"cut");
+        type("restart", "/waypoint create fresh");
+        assertEquals("[{\"name\": \"cut", Files.readString(file.resolveSibling(file.getFileName() + ".bad")));
+        type("/waypoint delete fresh");
     }
 }

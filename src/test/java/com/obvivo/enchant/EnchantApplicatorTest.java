@@ -130,6 +130,8 @@ public class EnchantApplicatorTest extends HostTestBase {
         // enableHotkeyApply is off by default.
         assertNotShown(type("press f9", "screen"), "diamond_sword [sharpness");
         ConfigManager.get().enableHotkeyApply = true;
+        // Switching quick actions off leaves the apply key working.
+        ConfigManager.get().enableQuickActions = false;
         assertShown(type("press f9", "screen"), "[screen] slot 55: 1 minecraft:diamond_sword [sharpness 2]");
         assertShown(type("hover 54", "press f9"), "[overlay] Hover a different stack than the book in your hand");
         assertShown(type("select 2", "hover 55", "press f9"), "[overlay] Hold an enchanted book");

@@ -41,6 +41,12 @@ class CtpEnchantMenuTest extends HostTestBase {
     }
 
     @Test
+    void itemInTheInputIsDroppedWhenThePlayerLeaves() {
+        open("/ec menu", "diamond_sword");
+        assertShown(type("restart"), "[host] dropped 1 minecraft:diamond_sword");
+    }
+
+    @Test
     void plusMinusAndClearInVanillaMode() {
         open("/ec menu", "diamond_sword");
         type("type 1 sharp");
@@ -49,7 +55,8 @@ class CtpEnchantMenuTest extends HostTestBase {
         assertShown(type("click 4 shift", "screen"), "slot 0: 1 minecraft:diamond_sword [sharpness 5]");
         assertShown(type("click 3", "screen"), "[sharpness 4]");
         assertShown(type("type 1 zzz", "screen"), "No enchantment matches the search.");
-        // Smite conflicts with sharpness: the server leaves the item as it is.
+        // Smite conflicts with sharpness: the server leaves the item as it is. Its "e", the
+        // inventory key, goes into the search box and does not close the screen.
         assertShown(type("type 1 smite", "click 4", "screen"), "[sharpness 4]");
         type("type 1");
         assertShown(type("screen"), "page 1 of 3");

@@ -697,9 +697,6 @@ public final class CtpConfigScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick) {
-        // Parent screen blur only — do NOT paint backdrop.
-        super.extractRenderState(extractor, mouseX, mouseY, partialTick);
-
         drawVanillaPanel(extractor, panelLeft, panelTop, PANEL_W, PANEL_H);
 
         // Title centered in HEADER_H strip.
@@ -728,6 +725,9 @@ public final class CtpConfigScreen extends Screen {
         // Footer side divider.
         extractor.fill(panelLeft + 8, panelTop + PANEL_H - FOOTER_H,
                 panelLeft + PANEL_W - 8, panelTop + PANEL_H - FOOTER_H + 1, COLOR_BEVEL_LO);
+
+        // Widgets are drawn after the panel and insets, so the opaque panel does not cover them.
+        super.extractRenderState(extractor, mouseX, mouseY, partialTick);
 
         // Labels, headers, underlines, static text — all Screen-owned.
         for (LabelInfo li : labelInfos) {

@@ -19,6 +19,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -464,6 +465,17 @@ public class CtpEnchantScreen extends AbstractContainerScreen<CtpEnchantMenu> {
             return true;
         }
         return super.mouseDragged(event, dx, dy);
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        // While the search box has focus it takes every key but Escape, so typing does not close
+        // the screen (inventory key) or swap hotbar items (number keys).
+        if (searchField != null && searchField.isFocused() && event.key() != InputConstants.KEY_ESCAPE) {
+            searchField.keyPressed(event);
+            return true;
+        }
+        return super.keyPressed(event);
     }
 
     private boolean isOverList(double mx, double my) {

@@ -126,6 +126,8 @@ public final class CtpWaypointScreen extends Screen {
 
     // LIST widgets.
     private EditBox searchField;
+    /** The search text, kept while edit mode has no search field. */
+    private String searchText = "";
     private boolean searchHadFocus;
     private EditBox createNameField;
     private Button createColorBtn;
@@ -233,8 +235,8 @@ public final class CtpWaypointScreen extends Screen {
 
     private void recomputeFiltered() {
         filtered.clear();
-        // Before the first build there is no search field, so every waypoint is shown.
-        String q = searchField == null ? "" : searchField.getValue();
+        // Without a search field (before the first build, or in edit mode) the kept text is used.
+        String q = searchField == null ? searchText : searchField.getValue();
         if (q == null || q.isBlank()) {
             filtered.addAll(dataSnapshot);
         } else {
@@ -347,7 +349,8 @@ public final class CtpWaypointScreen extends Screen {
         // Every rebuild throws away all widgets. The text, cursor and focus of each field are
         // captured here first, so a rebuild from a keystroke, a sort click or a snapshot does not
         // wipe what the player is typing.
-        String searchValue = searchField == null ? "" : searchField.getValue();
+        String searchValue = searchField == null ? searchText : searchField.getValue();
+        searchText = searchValue;
         int searchCursor  = searchField == null ? 0 : searchField.getCursorPosition();
         searchHadFocus    = searchField != null && searchField.isFocused();
 

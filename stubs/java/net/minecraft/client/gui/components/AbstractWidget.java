@@ -3,6 +3,7 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -68,7 +69,7 @@ public abstract class AbstractWidget {
         return true;
     }
 
-    public boolean keyPressed(int key) { return false; }
+    public boolean keyPressed(KeyEvent event) { return false; }
 
     public boolean charTyped(char c) { return false; }
 }

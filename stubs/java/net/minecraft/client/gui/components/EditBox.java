@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -72,8 +73,9 @@ public class EditBox extends AbstractWidget {
     }
 
     @Override
-    public boolean keyPressed(int key) {
+    public boolean keyPressed(KeyEvent event) {
         if (!visible || !isFocused()) return false;
+        int key = event.key();
         switch (key) {
             case InputConstants.KEY_BACKSPACE -> {
                 if (cursor == highlight && cursor > 0) highlight = cursor - 1;

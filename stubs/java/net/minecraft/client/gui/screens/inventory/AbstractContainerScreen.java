@@ -3,6 +3,7 @@ package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -54,6 +55,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void extractRenderState(GuiGraphicsExtractor e, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(e, mouseX, mouseY, partialTick);
         extractLabels(e, mouseX, mouseY);
+    }
+
+    /** A key the focused widget leaves: the inventory key closes the screen. */
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (super.keyPressed(event)) return true;
+        if (!minecraft.options.keyInventory.matches(event)) return false;
+        onClose();
+        return true;
     }
 
     protected void extractLabels(GuiGraphicsExtractor e, int mouseX, int mouseY) {
