@@ -15,6 +15,7 @@ import com.obvivo.quick.QuickAction;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -37,7 +38,7 @@ public final class ObviVoClient implements ClientModInitializer {
         CtpKeyBindings.registerAll();
 
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) ->
-                dispatcher.register(net.fabricmc.fabric.api.client.command.v2.ClientCommands
+                dispatcher.register(ClientCommands
                         .literal("ec-config")
                         .executes(ctx -> {
                             CtpConfigScreen.open();
@@ -47,11 +48,11 @@ public final class ObviVoClient implements ClientModInitializer {
 
         // execute() queues opening the screen on the client thread.
         ClientPlayNetworking.registerGlobalReceiver(
-                com.obvivo.network.CtpNetworking.OPEN_CONFIG_TYPE,
+                CtpNetworking.OPEN_CONFIG_TYPE,
                 (payload, context) -> context.client().execute(CtpConfigScreen::open)
         );
         ClientPlayNetworking.registerGlobalReceiver(
-                com.obvivo.network.CtpNetworking.WAYPOINT_DATA_TYPE,
+                CtpNetworking.WAYPOINT_DATA_TYPE,
                 (payload, context) -> context.client().execute(() ->
                         CtpWaypointScreen.applyData(payload.json(), payload.openScreen()))
         );

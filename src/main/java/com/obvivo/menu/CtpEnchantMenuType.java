@@ -6,7 +6,6 @@ import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.world.entity.player.Inventory;
 
 public final class CtpEnchantMenuType {
     private CtpEnchantMenuType() {

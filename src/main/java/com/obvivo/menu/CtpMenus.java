@@ -27,7 +27,7 @@ public final class CtpMenus {
         ServerPlayer player = source.getPlayer();
         if (player == null) {
             source.sendFailure(Component.literal("Only players can open this menu.")
-                    .withStyle(net.minecraft.ChatFormatting.RED));
+                    .withStyle(ChatFormatting.RED));
             // Returning 0 reports the command as failed, and 1 reports success.
             return 0;
         }
@@ -35,7 +35,7 @@ public final class CtpMenus {
         // open the vanilla variant.
         if (ConfigManager.get().vanillaMenuRequiresOp && !PermissionUtil.hasOpLevel(player, 2)) {
             source.sendFailure(Component.literal("You don't have permission to open this menu.")
-                    .withStyle(net.minecraft.ChatFormatting.RED));
+                    .withStyle(ChatFormatting.RED));
             return 0;
         }
         open(player, false);
@@ -50,7 +50,7 @@ public final class CtpMenus {
         ServerPlayer player = source.getPlayer();
         if (player == null) {
             source.sendFailure(Component.literal("Only players can open this menu.")
-                    .withStyle(net.minecraft.ChatFormatting.RED));
+                    .withStyle(ChatFormatting.RED));
             return 0;
         }
         open(player, true);
@@ -67,7 +67,7 @@ public final class CtpMenus {
             }
 
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
+            public Component getDisplayName() {
                 return CtpEnchantMenu.titleFor(opMode);
             }
 

@@ -1,20 +1,25 @@
 package com.obvivo.network;
 
 import com.obvivo.ObviVoMod;
+import com.obvivo.command.WaypointCommand;
 import com.obvivo.config.ConfigManager;
 import com.obvivo.enchant.EnchantApplicator;
 import com.obvivo.menu.CtpEnchantMenu;
 import com.obvivo.quick.QuickAction;
 import com.obvivo.quick.QuickActions;
 import com.obvivo.waypoint.Waypoint;
+import com.obvivo.waypoint.WaypointStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -22,7 +27,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 
 // CTP custom packets.
 public final class CtpNetworking {
@@ -200,9 +204,8 @@ public static void registerServer() {
                 // The payload is acted on only while the player's open menu is a CtpEnchantMenu
                 // whose containerId equals the sent syncId; a packet for a closed or replaced menu
                 // is dropped without a message.
-                AbstractContainerMenu currentMenu = context.player().containerMenu;
-                if (currentMenu instanceof CtpEnchantMenu menu
-                        && context.player().containerMenu.containerId == payload.syncId()) {
+                if (context.player().containerMenu instanceof CtpEnchantMenu menu
+                        && menu.containerId == payload.syncId()) {
                     menu.handleSetEnchant(context.player(), payload.enchantmentId(), payload.level());
                 }
             }));
@@ -211,9 +214,8 @@ public static void registerServer() {
     ServerPlayNetworking.registerGlobalReceiver(MENU_CLEAR_TYPE, (payload, context) ->
             context.server().execute(() -> {
                 // Same menu and syncId guard as the set-enchant handler.
-                AbstractContainerMenu currentMenu = context.player().containerMenu;
-                if (currentMenu instanceof CtpEnchantMenu menu
-                        && context.player().containerMenu.containerId == payload.syncId()) {
+                if (context.player().containerMenu instanceof CtpEnchantMenu menu
+                        && menu.containerId == payload.syncId()) {
                     menu.handleClearEnchants(context.player());
                 }
             }));
@@ -248,74 +250,74 @@ public static void registerServer() {
 private static void handleWaypointAction(ServerPlayer player, WaypointActionPayload payload) {
     // Waypoints are keyed by the player's UUID, so each player only reads and changes their own
     // list.
-    java.util.UUID id = player.getUUID();
+    UUID id = player.getUUID();
     boolean changed = false;
     switch (payload.action()) {
         case "create_here" -> { 
             try {
-                String name = com.obvivo.waypoint.Waypoint.validateName(payload.name());
+                String name = Waypoint.validateName(payload.name());
                 // An invalid color on create falls back to the default instead of failing; a valid
                 // one is stored lowercased.
-                String color = com.obvivo.waypoint.Waypoint.isValidColor(payload.color())
-                        ? payload.color().toLowerCase() : com.obvivo.waypoint.Waypoint.defaultColor();
+                String color = Waypoint.isValidColor(payload.color())
+                        ? payload.color().toLowerCase() : Waypoint.defaultColor();
                 // The waypoint takes the player's current position, yaw, pitch and dimension id at
                 // the moment the packet is handled.
-                com.obvivo.waypoint.Waypoint wp =
-                        new com.obvivo.waypoint.Waypoint(
+                Waypoint wp =
+                        new Waypoint(
                         name,
                         player.getX(), player.getY(), player.getZ(),
                         player.getYRot(), player.getXRot(),
                         player.level().dimension().identifier().toString(),
                         color, System.currentTimeMillis());
-                boolean ok = com.obvivo.waypoint.WaypointStore.add(id, wp);
+                boolean ok = WaypointStore.add(id, wp);
                 if (!ok) {
                     player.sendSystemMessage(Component.literal(
                             "Cannot create waypoint '" + name + "' (already exists or limit reached).")
-                            .withStyle(net.minecraft.ChatFormatting.RED));
+                            .withStyle(ChatFormatting.RED));
                 }
                 changed = ok;
             } catch (IllegalArgumentException e) {
                 // validateName reports a bad name by throwing IllegalArgumentException, and its
                 // message is shown to the player as is.
                 player.sendSystemMessage(Component.literal(e.getMessage())
-                        .withStyle(net.minecraft.ChatFormatting.RED));
+                        .withStyle(ChatFormatting.RED));
             }
         }
         // A failed delete, for example an unknown name, gives the player no message.
         case "delete" -> changed =
-                com.obvivo.waypoint.WaypointStore.remove(id, payload.name());
+                WaypointStore.remove(id, payload.name());
         case "rename" -> {
             try {
                 // Only the new name is checked here; a missing old name is left to
                 // WaypointStore.rename and gives no message.
-                com.obvivo.waypoint.Waypoint.validateName(payload.arg());
-                changed = com.obvivo.waypoint.WaypointStore.rename(
+                Waypoint.validateName(payload.arg());
+                changed = WaypointStore.rename(
                         id, payload.name(), payload.arg());
             } catch (IllegalArgumentException e) {
                 player.sendSystemMessage(Component.literal(e.getMessage())
-                        .withStyle(net.minecraft.ChatFormatting.RED));
+                        .withStyle(ChatFormatting.RED));
             }
         }
         // With an invalid color the short-circuit skips the store entirely, and the player gets no
         // message either way.
         case "setcolor" -> changed =
-                com.obvivo.waypoint.Waypoint.isValidColor(payload.color())
-                        && com.obvivo.waypoint.WaypointStore.setColor(
+                Waypoint.isValidColor(payload.color())
+                        && WaypointStore.setColor(
                         id, payload.name(), payload.color().toLowerCase());
         case "move_here" -> {
-            changed = com.obvivo.waypoint.WaypointStore.moveHere(id, payload.name(), player);
+            changed = WaypointStore.moveHere(id, payload.name(), player);
             if (!changed) {
                 player.sendSystemMessage(Component.literal(
                         "Cannot move waypoint '" + payload.name() + "' (not found).")
-                        .withStyle(net.minecraft.ChatFormatting.RED));
+                        .withStyle(ChatFormatting.RED));
             }
         }
         case "teleport" -> {
-            java.util.Optional<com.obvivo.waypoint.Waypoint> wpOpt =
-                    com.obvivo.waypoint.WaypointStore.find(id, payload.name());
+            Optional<Waypoint> wpOpt =
+                    WaypointStore.find(id, payload.name());
             // An unknown name does nothing; the teleport runs with the player's own command
             // source.
-            wpOpt.ifPresent(wp -> com.obvivo.command.WaypointCommand
+            wpOpt.ifPresent(wp -> WaypointCommand
                     .performTeleport(player.createCommandSourceStack(), player, wp));
         }
         case "refresh" -> { 
@@ -352,8 +354,8 @@ public static void sendOpenConfig(ServerPlayer player) {
 public static void sendWaypointData(ServerPlayer player, boolean openScreen) {
     // Sends the whole current list each time rather than a diff; the client replaces its cache
     // with it.
-    java.util.List<com.obvivo.waypoint.Waypoint> wps =
-            com.obvivo.waypoint.WaypointStore.get(player.getUUID());
+    List<Waypoint> wps =
+            WaypointStore.get(player.getUUID());
     String json = GSON.toJson(wps, WP_LIST_TYPE);
     ServerPlayNetworking.send(player, new WaypointDataPayload(json, openScreen));
 }

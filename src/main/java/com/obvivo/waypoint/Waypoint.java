@@ -31,7 +31,7 @@ public record Waypoint(
     public static final int MAX_NAME_LENGTH = 32;
 
     /** ARGB colours by name, in insertion order. */
-    public static final java.util.Map<String, Integer> COLORS;
+    public static final Map<String, Integer> COLORS;
 
     static {
         // Insertion order is kept so COLOR_NAMES lists the colours in this order, with index 0

@@ -265,7 +265,7 @@ public final class CtpConfigScreen extends Screen {
         String initialSound = "anvil".equalsIgnoreCase(editing.soundType)
                 ? "anvil" : "enchantment_table";
         addRenderableWidget(CycleButton.builder(this::soundTypeLabel, initialSound)
-                .withValues(java.util.List.of("enchantment_table", "anvil"))
+                .withValues(List.of("enchantment_table", "anvil"))
                 .displayOnlyValue()
                 .create(contentLeft + 180, y, contentW - 180, 20,
                         Component.translatable("obvivo.label.sound_type"),
@@ -284,7 +284,7 @@ public final class CtpConfigScreen extends Screen {
         return y;
     }
 
-    private net.minecraft.network.chat.Component soundTypeLabel(String v) {
+    private Component soundTypeLabel(String v) {
         return switch (v == null ? "" : v.toLowerCase()) {
             case "anvil" -> Component.translatable("obvivo.sound_type.anvil");
             case "enchantment_table" -> Component.translatable("obvivo.sound_type.enchantment_table");
@@ -641,7 +641,7 @@ public final class CtpConfigScreen extends Screen {
         // the new values.
         ConfigManager.get().copyFrom(editing);
         try {
-            com.obvivo.config.ConfigManager.saveToDisk();
+            ConfigManager.saveToDisk();
         } catch (IOException e) {
             // A failed disk write is only logged. The in-memory config keeps the new values and
             // the screen still closes.
