@@ -66,10 +66,10 @@ public final class EcCommand {
         .then(
             Commands.literal("clear")
                 .requires(s -> PermissionUtil.hasOpLevel(s, 2))
-                .executes(cmd -> doClearSelf(cmd))
+                .executes(ctx -> doClearSelf(ctx))
                 .then(
                     Commands.argument("targets", EntityArgument.entities())
-                        .executes(cmd -> doClearTargets(cmd))))
+                        .executes(ctx -> doClearTargets(ctx))))
         // Self-target: /ec <enchantment> [level]
         .then(
             Commands.argument("enchantment", ResourceArgument.resource(buildContext, Registries.ENCHANTMENT))
@@ -154,15 +154,14 @@ public final class EcCommand {
       Set<Holder<Enchantment>> others = new HashSet<>(EnchantmentHelper.getEnchantmentsForCrafting(stack).keySet());
       others.removeIf(h -> h.equals(holder));
       if (!EnchantmentHelper.isEnchantmentCompatible(others, holder)) continue;
-      final int lv = level;
       // Level 0 removes the enchantment instead of setting it.
       EnchantmentHelper.updateEnchantments(
           stack,
           mut -> {
-            if (lv <= 0) {
+            if (level <= 0) {
               mut.removeIf(h -> h.equals(holder));
             } else {
-              mut.set(holder, lv);
+              mut.set(holder, level);
             }
           });
       // Counts the entity even when level 0 finds nothing to remove.
@@ -175,17 +174,16 @@ public final class EcCommand {
     }
     // success is reassigned in the loop, so the supplier lambda needs this final copy.
     final int s = success;
-    final int lvv = level;
     // Built once here, outside the supplier passed to sendSuccess. The passed level gives the name
     // the requested level, e.g. level 5 of sharpness; level 0 is a removal and shows the bare name.
-    final Component ench = lvv <= 0 ? holder.value().description() : Enchantment.getFullname(holder, lvv);
+    final Component ench = level <= 0 ? holder.value().description() : Enchantment.getFullname(holder, level);
     source.sendSuccess(
         () ->
-            Component.literal(lvv <= 0 ? "Removed " : "Applied ")
+            Component.literal(level <= 0 ? "Removed " : "Applied ")
                 .append(ench)
                 .append(
                     Component.literal(
-                        (lvv <= 0 ? " from " : " to ") + s + " entit" + (s == 1 ? "y" : "ies"))),
+                        (level <= 0 ? " from " : " to ") + s + " entit" + (s == 1 ? "y" : "ies"))),
         true);
     // Returns the number of entities changed. It is 0 when none matched or the level was refused.
     return success;

@@ -158,7 +158,7 @@ public final class GameModeCommands {
               : total == 1
               ? "Set " + firstTargetName + "'s gamemode to "
               : "Set " + c + "/" + total + " players' gamemode to ";
-          return (Component.literal(body).withStyle(ChatFormatting.GREEN))
+          return Component.literal(body).withStyle(ChatFormatting.GREEN)
               .append(Component.literal(modeName).withStyle(ChatFormatting.YELLOW))
               .append(Component.literal(".").withStyle(ChatFormatting.GREEN));
         },

@@ -29,11 +29,9 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -303,11 +301,6 @@ public final class EnchantApplicator {
         if (stack.isEmpty()) {
             return false;
         }
-        if (!stack.is(Items.ENCHANTED_BOOK)) {
-            if (EnchantmentHelper.getEnchantmentsForCrafting(stack).isEmpty()) {
-                return false;
-            }
-        }
         return !EnchantmentHelper.getEnchantmentsForCrafting(stack).isEmpty();
     }
 
@@ -472,7 +465,7 @@ public final class EnchantApplicator {
         // enchanting table. Pitch ranges from 0.95 to 1.10.
         boolean anvil = "anvil".equalsIgnoreCase(cfg.soundType);
         SoundEvent sound = anvil ? SoundEvents.ANVIL_USE : SoundEvents.ENCHANTMENT_TABLE_USE;
-        ((Level) level).playSound(null, player.getX(), player.getY(), player.getZ(), sound, SoundSource.PLAYERS, 0.65f, 0.95f + level.getRandom().nextFloat() * 0.15f);
+        level.playSound(null, player.getX(), player.getY(), player.getZ(), sound, SoundSource.PLAYERS, 0.65f, 0.95f + level.getRandom().nextFloat() * 0.15f);
     }
 
     private static void feedbackFailure(ServerPlayer player, ModConfig cfg, Component message) {

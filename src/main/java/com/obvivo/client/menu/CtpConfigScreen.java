@@ -143,13 +143,12 @@ public final class CtpConfigScreen extends Screen {
         int y = sidebarTop + 4;
         int btnW = SIDEBAR_W - 12;
         for (TabId tab : TabId.values()) {
-            TabId target = tab;
             boolean isActive = (tab == currentTab);
             Component label = isActive
                     ? Component.literal("▶ ").withStyle(ChatFormatting.GOLD).append(
                      tab.label().copy().withStyle(ChatFormatting.BOLD, ChatFormatting.YELLOW))
                     : tab.label();
-            Button btn = Button.builder(label, b -> switchTo(target))
+            Button btn = Button.builder(label, b -> switchTo(tab))
                     .pos(sidebarLeft + 6, y)
                     .size(btnW, 20)
                     .build();
@@ -464,34 +463,33 @@ public final class CtpConfigScreen extends Screen {
         // parseInt never fails on size alone. It fails only on non-digits or a lone sign, for
         // example "-".
         box.setMaxLength(9);
-        String key = labelKey;
         // The error map lives longer than the widgets, so a stale error left from an earlier build
         // of this field is dropped here.
-        intFieldErrors.remove(key); // initial: assume valid.
+        intFieldErrors.remove(labelKey); // initial: assume valid.
         // The hint keeps a reference to the live error map and looks up its key on every draw, so
         // it changes as soon as the responder updates the map. It sits 8 px right of the 80-px
         // box: 180 + 80 + 8 = 268.
-        labelInfos.add(LabelInfo.intHint(contentLeft + 268, y + 6, key, min, max, intFieldErrors));
+        labelInfos.add(LabelInfo.intHint(contentLeft + 268, y + 6, labelKey, min, max, intFieldErrors));
         box.setResponder(s -> {
             // An empty, out-of-range or unparsable entry is only recorded as an error. The config
             // keeps the last valid value, and Save still writes that value.
             if (s == null || s.isEmpty()) {
-                intFieldErrors.put(key, "required");
+                intFieldErrors.put(labelKey, "required");
                 return;
             }
             try {
                 int v = Integer.parseInt(s);
                 if (v < min || v > max) {
-                    intFieldErrors.put(key, "out of range");
+                    intFieldErrors.put(labelKey, "out of range");
                     return;
                 }
-                intFieldErrors.remove(key);
+                intFieldErrors.remove(labelKey);
                 setter.accept(v);
                 // The Save label is refreshed only after a valid value is committed, because
                 // invalid input leaves the config unchanged.
                 updateFooterButtonState();
             } catch (NumberFormatException nfe) {
-                intFieldErrors.put(key, "not a number");
+                intFieldErrors.put(labelKey, "not a number");
             }
         });
         addRenderableWidget(box);

@@ -221,8 +221,7 @@ public class CtpEnchantScreen extends AbstractContainerScreen<CtpEnchantMenu> {
         // clearAllBtn is null until init() has run.
         if (clearAllBtn == null) return;
         ItemStack input = menu.getInputItem();
-        boolean any = !input.isEmpty() && !EnchantmentHelper.getEnchantmentsForCrafting(input).isEmpty();
-        clearAllBtn.active = any;
+        clearAllBtn.active = !input.isEmpty() && !EnchantmentHelper.getEnchantmentsForCrafting(input).isEmpty();
     }
 
     private void sendClearAll() {
@@ -402,8 +401,8 @@ public class CtpEnchantScreen extends AbstractContainerScreen<CtpEnchantMenu> {
             // The sum is done in long so it cannot wrap. For example, MAX_VALUE + 100 clamps to
             // MAX_VALUE, and level 3 - 10 clamps to 0, which is the same level the [x] button
             // sends.
-            long candidate = (long) current + (long) delta;
-            candidate = Math.max(0L, Math.min((long) Integer.MAX_VALUE, candidate));
+            long candidate = (long) current + delta;
+            candidate = Math.max(0L, Math.min(Integer.MAX_VALUE, candidate));
             newLevel = (int) candidate;
         }
         // The stack is never edited here. The new level only shows once containerTick sees the
@@ -602,13 +601,13 @@ public class CtpEnchantScreen extends AbstractContainerScreen<CtpEnchantMenu> {
     /**
      * Labels use panel-relative coordinates (no leftPos/topPos), unlike extractBackground.
      */
+    @Override
     protected void extractLabels(GuiGraphicsExtractor e, int mouseX, int mouseY) {
         // Title — vanilla-style: top-left, dark gray, no shadow.
         e.text(font, getTitle(), titleLabelX, titleLabelY, COLOR_TITLE, false);
 
         // Mode badge — right-aligned with a raised background.
-        Component badge = badgeText();
-        String badgeStr = badge.getString();
+        String badgeStr = badgeText().getString();
         int badgeTextW = font.width(badgeStr);
         int badgeBoxW = badgeTextW + 8;
         int badgeBoxX = IMG_W - badgeBoxW - 8;

@@ -260,8 +260,7 @@ public final class CtpWaypointScreen extends Screen {
     }
 
     private void applySort() {
-        Comparator<Waypoint> cmp = comparatorFor(sort);
-        filtered.sort(cmp);
+        filtered.sort(comparatorFor(sort));
     }
 
     private Comparator<Waypoint> comparatorFor(Sort s) {
