@@ -145,7 +145,7 @@ public final class CtpCommand {
 
         // The version literal also appears in `sendVersion`, `sendInfo` and `sendReport`. All four
         // must be changed together.
-        source.sendSuccess(() -> Component.literal("Creative Toolkit+ b2.6.3 — full command reference").withStyle(ChatFormatting.GOLD), false);
+        source.sendSuccess(() -> Component.literal("Creative Toolkit+ " + ObviVoMod.MOD_VERSION_DISPLAY + " — full command reference").withStyle(ChatFormatting.GOLD), false);
 
         section(source, "Mod-wide (/obvivo, /ctp)");
         helpLine(source, "/ctp help", "show this help");
@@ -228,7 +228,7 @@ public final class CtpCommand {
     private static int sendVersion(CommandSourceStack source) {
         source.sendSuccess(() -> Component.literal("Creative Toolkit+ ")
                 .withStyle(ChatFormatting.GOLD)
-                .append(Component.literal("b2.6.3").withStyle(ChatFormatting.YELLOW))
+                .append(Component.literal(ObviVoMod.MOD_VERSION_DISPLAY).withStyle(ChatFormatting.YELLOW))
                 .append(Component.literal(" for Minecraft 26.1.x").withStyle(ChatFormatting.GRAY)), false);
         return 1;
     }
@@ -243,7 +243,7 @@ public final class CtpCommand {
         boolean dedicated = server != null && server.isDedicatedServer();
 
         header(source, "Creative Toolkit+ — info");
-        kv(source, "Version", "b2.6.3");
+        kv(source, "Version", ObviVoMod.MOD_VERSION_DISPLAY);
         kv(source, "Author", "SampleMaker");
         kv(source, "Minecraft", "26.1.x");
         kv(source, "Loader", "Fabric");
@@ -286,7 +286,7 @@ public final class CtpCommand {
 
         StringBuilder sb = new StringBuilder();
         sb.append("=== Creative Toolkit+ report ===\n");
-        sb.append("version: ").append("b2.6.3").append('\n');
+        sb.append("version: ").append(ObviVoMod.MOD_VERSION_DISPLAY).append('\n');
         sb.append("author: ").append("SampleMaker").append('\n');
         sb.append("mc: 26.1.x\n");
         // The loader version comes from the `fabricloader` mod container, and "unknown" is used if

@@ -1,5 +1,6 @@
 package com.obvivo.command;
 
+import com.obvivo.ObviVoMod;
 import com.obvivo.menu.CtpMenus;
 import com.obvivo.util.PermissionUtil;
 import com.mojang.brigadier.CommandDispatcher;
@@ -261,7 +262,7 @@ public final class EcCommand {
     // Help lines are sent as separate feedback messages. The false flag keeps them from being
     // broadcast to other ops.
     source.sendSuccess(
-        () -> Component.literal("Creative Toolkit+ b2.6.3 — /ec (enchanting)")
+        () -> Component.literal("Creative Toolkit+ " + ObviVoMod.MOD_VERSION_DISPLAY + " — /ec (enchanting)")
             .withStyle(ChatFormatting.GOLD),
         false);
     helpLine(source, "/ec <enchantment> [level]", "enchant your main-hand item (op)");

@@ -31,7 +31,7 @@ import net.minecraft.world.inventory.PlayerEnderChestContainer;
 /**
  * Grab-bag of creative-mode utility commands that are too small to deserve their
  * own file: ender-chest access, heal, feed, and time helpers. All gated behind
- * {@link ConfigManager#enableUtilityCommands} so the entire group can be disabled
+ * {@link com.obvivo.config.ModConfig#enableUtilityCommands} so the entire group can be disabled
  * with one flag.
  *
  * <p>Every command requires op level 2.

@@ -401,7 +401,7 @@ public final class EnchantApplicator {
                     lines.add(Component.literal("Applied ")
                             .withStyle(ChatFormatting.GREEN)
                             .append(enchantName(enchant))
-                            .append(Component.literal(" " + romanOrNumber(merged)).withStyle(ChatFormatting.GREEN)));
+                            .append(Component.literal(" " + formatLevel(merged)).withStyle(ChatFormatting.GREEN)));
                 }
             }
         });
@@ -452,7 +452,7 @@ public final class EnchantApplicator {
         return enchant.value().description().copy();
     }
 
-    private static String romanOrNumber(int level) {
+    private static String formatLevel(int level) {
         return Integer.toString(level);
     }
 

@@ -52,7 +52,7 @@ public class CtpEnchantMenu extends AbstractContainerMenu {
         this.owner = playerInv.player;
 
         // Input slot; accepts any item up to its own stack size.
-        this.addSlot(new Slot(inputContainer, 0, 9, 19) {
+        this.addSlot(new Slot(inputContainer, INPUT_SLOT_INDEX, 9, 19) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return true;

@@ -46,7 +46,7 @@ public final class CtpControlHandler {
         boolean autoSprintActive = cfg.controlAutoSprint
                 || (cfg.controlAutoSprintLatch && autoSprintLatched);
         // Food above 6 matches vanilla's sprint requirement. The latch only counts while
-        // controlSafeDrop-independent controlAutoSprintLatch is on.
+        // controlAutoSprintLatch is on.
         if (autoSprintActive
                 && opts.keyUp.isDown()
                 && !player.isUsingItem()

@@ -1,5 +1,6 @@
 package com.obvivo.client.menu;
 
+import com.obvivo.ObviVoMod;
 import com.obvivo.client.input.CtpKeyBindings;
 import com.obvivo.config.ConfigManager;
 import com.obvivo.config.ModConfig;
@@ -382,7 +383,7 @@ public final class CtpConfigScreen extends Screen {
 
         y = staticInfoRow(y, Component.literal("Creative Toolkit+ ")
                 .withStyle(ChatFormatting.GOLD)
-                .append(Component.literal("vb2.6.3").withStyle(ChatFormatting.YELLOW)));
+                .append(Component.literal("v" + ObviVoMod.MOD_VERSION_DISPLAY).withStyle(ChatFormatting.YELLOW)));
         y += 2;
         y = staticInfoRow(y, Component.translatable(
                 "obvivo.about.author",
@@ -702,7 +703,7 @@ public final class CtpConfigScreen extends Screen {
                 title.copy().withStyle(ChatFormatting.BOLD),
                 panelLeft + PANEL_W / 2, panelTop + 10, 0xFFFFFFFF);
         extractor.centeredText(font,
-                Component.literal("vb2.6.3").withStyle(ChatFormatting.DARK_GRAY),
+                Component.literal("v" + ObviVoMod.MOD_VERSION_DISPLAY).withStyle(ChatFormatting.DARK_GRAY),
                 panelLeft + PANEL_W / 2, panelTop + 22, COLOR_TEXT_DIM);
 
         // Sidebar inset.

@@ -1,5 +1,6 @@
 package com.obvivo.client.menu;
 
+import com.obvivo.ObviVoMod;
 import com.obvivo.network.CtpNetworking;
 import com.obvivo.waypoint.Waypoint;
 import com.google.gson.Gson;
@@ -293,8 +294,8 @@ public final class CtpWaypointScreen extends Screen {
                 // by name.
                 return (s == Sort.NEAREST) ? byDist : new Comparator<>() {
                     @Override public int compare(Waypoint a, Waypoint b) {
-                        double da = byDistRaw(currentDim, currentPos, a);
-                        double db = byDistRaw(currentDim, currentPos, b);
+                        double da = distanceForSort(currentDim, currentPos, a);
+                        double db = distanceForSort(currentDim, currentPos, b);
                         boolean aFar = Double.isInfinite(da);
                         boolean bFar = Double.isInfinite(db);
                         if (aFar && !bFar) return 1;
@@ -327,7 +328,7 @@ public final class CtpWaypointScreen extends Screen {
         }
     }
 
-    private static double byDistRaw(String currentDim, Vec3 currentPos, Waypoint w) {
+    private static double distanceForSort(String currentDim, Vec3 currentPos, Waypoint w) {
         if (!currentDim.equals(w.dimensionId())) return Double.POSITIVE_INFINITY;
         double dx = currentPos.x - w.x();
         double dy = currentPos.y - w.y();
@@ -425,7 +426,7 @@ public final class CtpWaypointScreen extends Screen {
         int x = leftPos + 8;
         createNameField = new EditBox(font, x, formY, nameW, FOOTER_FORM_H,
             Component.literal("Waypoint name"));
-        createNameField.setMaxLength(32);
+        createNameField.setMaxLength(Waypoint.MAX_NAME_LENGTH);
         createNameField.setHint(Component.literal("New waypoint name")
             .withStyle(ChatFormatting.DARK_GRAY));
         // The value is restored before the responder is attached. The updateCreateButtonState call
@@ -627,7 +628,7 @@ public final class CtpWaypointScreen extends Screen {
         editNameField = new EditBox(font,
             leftPos + 12, topPos + EDIT_NAME_FIELD_Y, IMG_W - 24, FOOTER_FORM_H,
             Component.literal("Waypoint name"));
-        editNameField.setMaxLength(32);
+        editNameField.setMaxLength(Waypoint.MAX_NAME_LENGTH);
         // If the captured text is empty, the field falls back to the waypoint name. A rebuild
         // while the field is cleared, such as a snapshot or arming delete, therefore brings the
         // name back.
@@ -924,7 +925,7 @@ public final class CtpWaypointScreen extends Screen {
         String sub = shown == total
             ? total + " waypoint" + (total == 1 ? "" : "s")
             : shown + " of " + total + " waypoints";
-        sub += "  ·  vb2.6.3";
+        sub += "  ·  v" + ObviVoMod.MOD_VERSION_DISPLAY;
         int subX = leftPos + (IMG_W - font.width(sub)) / 2;
         e.text(font, sub, subX, topPos + 20, COLOR_TEXT_DIM, false);
 
@@ -1037,8 +1038,8 @@ public final class CtpWaypointScreen extends Screen {
 
         if (editing == null) {
             String missing = "Waypoint no longer exists.";
-            int mx = leftPos + (IMG_W - font.width(missing)) / 2;
-            e.text(font, missing, mx, topPos + 150, COLOR_TEXT_RED, false);
+            int missingX = leftPos + (IMG_W - font.width(missing)) / 2;
+            e.text(font, missing, missingX, topPos + 150, COLOR_TEXT_RED, false);
             return;
         }
 
@@ -1117,10 +1118,10 @@ public final class CtpWaypointScreen extends Screen {
             e.fill(x2 - 1, y, x2, y2, outer);
             // Fill colour swatch — selected adds a black inner outline.
             if (selected) {
-                e.fill(x + 1, y + 1, x2 - 1, y + 2, 0xFF000000);
-                e.fill(x + 1, y2 - 2, x2 - 1, y2 - 1, 0xFF000000);
-                e.fill(x + 1, y + 1, x + 2, y2 - 1, 0xFF000000);
-                e.fill(x2 - 2, y + 1, x2 - 1, y2 - 1, 0xFF000000);
+                e.fill(x + 1, y + 1, x2 - 1, y + 2, COLOR_SWATCH_BORDER);
+                e.fill(x + 1, y2 - 2, x2 - 1, y2 - 1, COLOR_SWATCH_BORDER);
+                e.fill(x + 1, y + 1, x + 2, y2 - 1, COLOR_SWATCH_BORDER);
+                e.fill(x2 - 2, y + 1, x2 - 1, y2 - 1, COLOR_SWATCH_BORDER);
                 e.fill(x + 2, y + 2, x2 - 2, y2 - 2, color);
             } else {
                 e.fill(x + 1, y + 1, x2 - 1, y2 - 1, color);
